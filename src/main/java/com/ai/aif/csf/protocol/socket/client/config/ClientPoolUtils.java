@@ -1,0 +1,7 @@
+package com.ai.aif.csf.protocol.socket.client.config;
+
+/**
+ * Holds no members.
+ */
+public class ClientPoolUtils {
+}
