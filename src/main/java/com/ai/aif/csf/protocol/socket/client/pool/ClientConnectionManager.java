@@ -3,11 +3,12 @@ package com.ai.aif.csf.protocol.socket.client.pool;
 import com.ai.aif.csf.common.config.proxy.DefaultTimeoutConfig;
 import com.ai.aif.csf.protocol.socket.client.IClient;
 import com.ai.aif.csf.protocol.socket.client.config.SocketClientConfigUtils;
-import com.ai.aif.csf.protocol.socket.pool.PooledObject;
-import com.ai.aif.csf.protocol.socket.pool.impl.EvictionConfig;
 import com.ai.aif.csf.protocol.socket.pool.impl.EvictionPolicy;
-import com.ai.aif.csf.protocol.socket.pool.impl.GenericKeyedObjectPool;
-import com.ai.aif.csf.protocol.socket.pool.impl.GenericKeyedObjectPoolConfig;
+
+import org.apache.commons.pool2.PooledObject;
+import org.apache.commons.pool2.impl.EvictionConfig;
+import org.apache.commons.pool2.impl.GenericKeyedObjectPool;
+import org.apache.commons.pool2.impl.GenericKeyedObjectPoolConfig;
 
 public class ClientConnectionManager {
     private static volatile ClientConnectionManager INSTANCE = null;

@@ -4,13 +4,13 @@ import com.ai.aif.csf.protocol.socket.attributes.Attributes;
 import com.ai.aif.csf.protocol.socket.attributes.AttributesUtils;
 import com.ai.aif.csf.protocol.socket.client.IClient;
 import com.ai.aif.csf.protocol.socket.client.NettyClient;
-import com.ai.aif.csf.protocol.socket.pool.BaseKeyedPooledObjectFactory;
-import com.ai.aif.csf.protocol.socket.pool.PooledObject;
-import com.ai.aif.csf.protocol.socket.pool.impl.DefaultPooledObject;
 import com.ai.aif.log4x.util.StringUtils;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.pool2.BaseKeyedPooledObjectFactory;
+import org.apache.commons.pool2.PooledObject;
+import org.apache.commons.pool2.impl.DefaultPooledObject;
 
 public class ClientFactory extends BaseKeyedPooledObjectFactory<String, IClient> {
     private static final transient Log LOGGER = LogFactory.getLog(ClientFactory.class);

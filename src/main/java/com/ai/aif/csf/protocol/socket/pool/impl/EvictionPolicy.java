@@ -1,6 +1,7 @@
 package com.ai.aif.csf.protocol.socket.pool.impl;
 
-import com.ai.aif.csf.protocol.socket.pool.PooledObject;
+import org.apache.commons.pool2.PooledObject;
+import org.apache.commons.pool2.impl.EvictionConfig;
 
 /**
  * EvictionPolicy defines an interface that may be implemented by an eviction
@@ -12,11 +13,11 @@ import com.ai.aif.csf.protocol.socket.pool.PooledObject;
  * @param <T> the type of objects held in the pool
  *
  */
-public interface EvictionPolicy<T> {
+public interface EvictionPolicy<T> extends org.apache.commons.pool2.impl.EvictionPolicy<T> {
 
     /**
      * Determines whether or not to evict the
-     * {@link com.ai.aif.csf.protocol.socket.pool.PooledObject}
+     * {@link org.apache.commons.pool2.PooledObject}
      * from the pool according to the
      * given <code>config</code> settings and the current state of the given
      * <code>underTest</code> instance.
