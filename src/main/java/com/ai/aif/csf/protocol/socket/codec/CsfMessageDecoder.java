@@ -110,7 +110,7 @@ public class CsfMessageDecoder extends LengthFieldBasedFrameDecoder implements I
             message = new Response(id);
         }
         message.setCause(cause);
-        message.setData(body);
+        message.setData(cause == null ? body : null);
         message.setMessageType(enumMessageType);
         message.setOneWay(isOneWay);
         message.setSerializationType(enumSerializationType);
