@@ -29,10 +29,6 @@ public class UniformContext {
         this.serviceCode = serviceCode;
     }
 
-    public Map getSystemParams() {
-        return systemParams;
-    }
-
     public void setSystemParams(Map systemParams) {
         this.systemParams = systemParams;
     }
