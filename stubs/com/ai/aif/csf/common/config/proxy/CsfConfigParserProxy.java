@@ -21,23 +21,16 @@ public class CsfConfigParserProxy {
 
     public static CsfConfigParser getSocketConfig() throws CsfException {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        InputStream in = (loader != null ? loader : CsfConfigParserProxy.class.getClassLoader())
-                .getResourceAsStream(SOCKET_CONFIG);
-        if (in == null) {
-            throw new CsfException(CsfError.CONFIG_READ_ERROR, new Object[] { SOCKET_CONFIG });
-        }
-        try {
+        try (InputStream in = (loader != null ? loader : CsfConfigParserProxy.class.getClassLoader())
+                .getResourceAsStream(SOCKET_CONFIG)) {
+            if (in == null) {
+                throw new CsfException(CsfError.CONFIG_READ_ERROR, new Object[] { SOCKET_CONFIG });
+            }
             Properties props = new Properties();
             props.load(in);
             return new CsfConfigParser(props);
         } catch (IOException e) {
             throw new CsfException(CsfError.CONFIG_READ_ERROR, new Object[] { SOCKET_CONFIG }, e);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // nothing was left to read
-            }
         }
     }
 }
