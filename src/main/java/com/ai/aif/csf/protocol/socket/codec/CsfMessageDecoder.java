@@ -16,6 +16,12 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class CsfMessageDecoder extends LengthFieldBasedFrameDecoder implements ICsfMessageConstants {
 
@@ -25,6 +31,12 @@ public class CsfMessageDecoder extends LengthFieldBasedFrameDecoder implements I
     private static final int FRAME_MAX_LENGTH = Integer.parseInt(System.getProperty(
             "csf.netty.frameMaxLength",
             "16777216"));
+
+    /**
+     * Java序列化的数据体只能含有这些包中的类: 请求与响应数据, 以及其参数和结果所用的基本值与集合
+     */
+    private static final Set<String> BODY_PACKAGES = new HashSet<String>(Arrays.asList(
+            RequestData.class.getPackage().getName(), "java.lang", "java.util", "java.math"));
 
     public CsfMessageDecoder() {
         super(FRAME_MAX_LENGTH, 12, 4);
@@ -131,8 +143,35 @@ public class CsfMessageDecoder extends LengthFieldBasedFrameDecoder implements I
     }
 
     private Object decodeBody(ByteBuf in, Category.SerializeType enumType) throws IOException {
+        if (enumType == Category.SerializeType.BINARY_JAVA) {
+            // 在实例化之前检查每个类, 数据体来自网络
+            ObjectInputStream ois = new ObjectInputStream(new ByteBufInputStream(in)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isBodyClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not allowed in a message body");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
+            try {
+                return ois.readObject();
+            } catch (ClassNotFoundException e) {
+                throw new IOException(e);
+            } finally {
+                ois.close();
+            }
+        }
         ISerializer serializer = SerializerFactory.getSerializer(enumType);
         return serializer.deserialize(new ByteBufInputStream(in), true);
+    }
+
+    private static boolean isBodyClass(String name) {
+        // 数组只是容器, 其中每个元素的类各自检查
+        if (name.startsWith("[")) {
+            return true;
+        }
+        return BODY_PACKAGES.contains(name.substring(0, Math.max(name.lastIndexOf('.'), 0)));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ai.aif.csf.protocol.socket.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,13 @@ import com.ai.aif.csf.protocol.socket.utils.MessageUtils;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.DecoderException;
+
+import java.io.File;
+import java.io.InvalidClassException;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -50,6 +58,23 @@ public class CodecTest {
         assertFalse(decoded.errorOccured());
         assertEquals("svc", decoded.getRequestData().getServiceCode());
         assertEquals("v", decoded.getRequestData().getBusiParams().get("k"));
+    }
+
+    @Test
+    public void javaBodyHoldsOnlyMessageAndPlainValueClasses() {
+        Request plain = TestSupport.request("svc");
+        Map params = plain.getRequestData().getBusiParams();
+        params.put("values", Arrays.asList(1, 2L, new BigDecimal("3.5"), new Date(0)));
+        Request decoded = decode(encode(plain));
+        assertFalse(decoded.errorOccured());
+        assertEquals(params.get("values"), decoded.getRequestData().getBusiParams().get("values"));
+
+        Request other = TestSupport.request("svc");
+        other.getRequestData().getBusiParams().put("file", new File("notes.txt"));
+        decoded = decode(encode(other));
+        assertTrue(decoded.cause() instanceof InvalidClassException);
+        assertTrue(decoded.cause().getMessage(), decoded.cause().getMessage().contains("java.io.File"));
+        assertNull(decoded.getRequestData());
     }
 
     @Test
