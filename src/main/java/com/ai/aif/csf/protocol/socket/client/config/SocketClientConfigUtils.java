@@ -94,14 +94,13 @@ public class SocketClientConfigUtils {
         private static int ioThreadNum() {
             int result = ProtocolConstants.DefaultValue.IO_THREAD_NUM;
             try {
-                // Only CsfException falls back to the default. A non-numeric value makes
-                // Integer.valueOf throw NumberFormatException, which escapes and fails Holder's
-                // initialization, so every later accessor call throws NoClassDefFoundError.
+                // An unreadable config (CsfException) or a non-numeric value falls back to the
+                // default.
                 String s = SocketClientConfig.getInstance().getIoThreadNum();
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.thread.num失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -117,7 +116,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的heart.beat.internal失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -131,7 +130,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的heart.beat.timeout失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -147,7 +146,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.so_sndbuf失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -161,7 +160,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.so_rcvbuf失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -176,7 +175,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的min.idle.per.target失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -191,7 +190,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的max.idle.per.target失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -206,7 +205,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的max.total.per.target失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -223,7 +222,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的min.evictable.idle.time失败，将不生效,使用系统默认值："
                         + result);
             }
@@ -238,7 +237,7 @@ public class SocketClientConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的time.betweenn.eviction.runs失败，将不生效,使用系统默认值："
                         + result);
             }

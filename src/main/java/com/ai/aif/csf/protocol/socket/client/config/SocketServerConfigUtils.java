@@ -59,16 +59,14 @@ public class SocketServerConfigUtils {
         private static final int CHANNEL_IDLE_TIME_OUT = channelIdleTimeout();
         
         private static int channelIdleTimeout() {
-            // Used when the key is empty or reading the config throws CsfException.
+            // Used when the key is empty, not a number, or reading the config throws CsfException.
             int result = 70000;
             try {
                 String s = SocketServerConfig.getInstance().getChannelIdleTimeout();
                 if (StringUtils.isNotEmpty(s)) {
-                    // A non-numeric value throws NumberFormatException, which is not caught here
-                    // and fails Holder's initialization, so every later getter call fails too.
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的channel.idle.time.out失败，将不生效,使用系统默认值：" + result);
             }
             return result;
@@ -82,7 +80,7 @@ public class SocketServerConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的bind.port失败，将不生效,使用系统默认值：" + result);
             }
             return result;
@@ -95,7 +93,7 @@ public class SocketServerConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的accept.thread.num失败，将不生效,使用系统默认值：" + result);
             }
             return result;
@@ -109,7 +107,7 @@ public class SocketServerConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.thread.num失败，将不生效,使用系统默认值：" + result);
             }
             return result;
@@ -123,7 +121,7 @@ public class SocketServerConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.so_sndbuf失败，将不生效,使用系统默认值：" + result);
             }
             return result;
@@ -136,7 +134,7 @@ public class SocketServerConfigUtils {
                 if (StringUtils.isNotEmpty(s)) {
                     result = Integer.valueOf(s);
                 }
-            } catch (CsfException e) {
+            } catch (CsfException | NumberFormatException e) {
                 LOGGER.error("解析配置的io.so_rcvbuf失败，将不生效,使用系统默认值：" + result);
             }
             return result;
