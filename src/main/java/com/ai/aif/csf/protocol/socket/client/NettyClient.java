@@ -5,6 +5,7 @@ import com.ai.aif.csf.common.exception.CsfException;
 import com.ai.aif.csf.protocol.socket.attributes.Attributes;
 import com.ai.aif.csf.protocol.socket.codec.CsfMessageDecoder;
 import com.ai.aif.csf.protocol.socket.codec.CsfMessageEncoder;
+import com.ai.aif.csf.protocol.socket.constants.ProtocolConstants;
 import com.ai.aif.csf.protocol.socket.event.handler.HeartBeatEventHandler;
 import com.ai.aif.csf.protocol.socket.event.handler.LastEventHandler;
 import com.ai.aif.csf.protocol.socket.event.handler.RequestEventHandler;
@@ -56,7 +57,7 @@ public class NettyClient implements IClient {
 		attrs.put("sideFlag", "clientSideFlag");
 		NettyLogger.setNettyLoggerFactory();
 		int connectTimeOut = attrs.getInt("connectTimeoutInMillis",
-				3000);
+				ProtocolConstants.DefaultValue.Client.CONNECT_TIMEOUT_MILLIS);
 		Bootstrap boot = new Bootstrap();
 		boot.group(ClientNioThreadPool.sharedClientNioThreadPool())
 				.channel(NioSocketChannel.class)
@@ -64,9 +65,9 @@ public class NettyClient implements IClient {
 				.option(ChannelOption.SO_KEEPALIVE, false)
 				.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, connectTimeOut)
 				.option(ChannelOption.SO_SNDBUF,
-						attrs.getInt("soSndBuf", 65535))
+						attrs.getInt("soSndBuf", ProtocolConstants.DefaultValue.SO_SNDBUF))
 				.option(ChannelOption.SO_RCVBUF,
-						attrs.getInt("soRcvBuf", 65535))
+						attrs.getInt("soRcvBuf", ProtocolConstants.DefaultValue.SO_RCVBUF))
 				.handler(new ChannelInitializer<SocketChannel>() {
 					@Override
 					protected void initChannel(SocketChannel ch)
@@ -78,10 +79,10 @@ public class NettyClient implements IClient {
 								new IdleStateHandler(
 										attrs.getInt(
 												"heartBeatTimeout",
-												60000),
+												ProtocolConstants.DefaultValue.Client.HEART_BEAT_TIMEOUT),
 										attrs.getInt(
 												"heartBeatInternal",
-												30000), 0L, TimeUnit.MILLISECONDS),
+												ProtocolConstants.DefaultValue.Client.HEART_BEAT_INTERNAL), 0L, TimeUnit.MILLISECONDS),
 								new CsfMessageDecoder(),
 								new CsfMessageEncoder(),
 								new ClientIdleChannelHandler(),

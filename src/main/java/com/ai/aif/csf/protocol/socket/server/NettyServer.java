@@ -64,7 +64,7 @@ public class NettyServer
 
     // Accept threads default to 1; each factory has its own counter, so names run
     // CsfServer-AcceptThread1, 2, and so on, and daemon threads do not keep the JVM alive.
-    this.bossGroup = new NioEventLoopGroup(attrs.getInt("acceptThreadNum", Integer.valueOf(1)), new ThreadFactory() {
+    this.bossGroup = new NioEventLoopGroup(attrs.getInt("acceptThreadNum", ProtocolConstants.DefaultValue.Server.ACCEPT_THREAD_NUM), new ThreadFactory() {
       private final AtomicLong THREAD_COUNT = new AtomicLong(1L);
 
       public Thread newThread(Runnable r)
@@ -77,7 +77,7 @@ public class NettyServer
     });
     // Worker (I/O) threads come from ioThreadNum, falling back to the protocol default, and are
     // named and made daemon the same way.
-    this.workerGroup = new NioEventLoopGroup(attrs.getInt("ioThreadNum", Integer.valueOf(ProtocolConstants.DefaultValue.IO_THREAD_NUM)), new ThreadFactory() {
+    this.workerGroup = new NioEventLoopGroup(attrs.getInt("ioThreadNum", ProtocolConstants.DefaultValue.IO_THREAD_NUM), new ThreadFactory() {
       private final AtomicLong THREAD_COUNT = new AtomicLong(1L);
 
       public Thread newThread(Runnable r)
@@ -89,7 +89,7 @@ public class NettyServer
       }
     });
   	// Defaults to 39999; it is final so the bind listener below can put it in its log messages.
-  	final int port = attrs.getInt("port", Integer.valueOf(39999));
+  	final int port = attrs.getInt("port", ProtocolConstants.DefaultValue.Server.PORT);
     ServerBootstrap boot = new ServerBootstrap();
   	// Backlog, address reuse and the 65535-byte buffer defaults go on the listening socket, while
   	// TCP_NODELAY and a pooled heap-buffer allocator (false means direct buffers are not
@@ -99,8 +99,8 @@ public class NettyServer
     	.option(ChannelOption.SO_BACKLOG, 1024)
     	.option(ChannelOption.SO_REUSEADDR, true)
     	.option(ChannelOption.SO_KEEPALIVE, false)
-    	.option(ChannelOption.SO_SNDBUF, attrs.getInt("soSndBuf", Integer.valueOf(65535)))
-    	.option(ChannelOption.SO_RCVBUF, attrs.getInt("soRcvBuf", Integer.valueOf(65535)))
+    	.option(ChannelOption.SO_SNDBUF, attrs.getInt("soSndBuf", ProtocolConstants.DefaultValue.SO_SNDBUF))
+    	.option(ChannelOption.SO_RCVBUF, attrs.getInt("soRcvBuf", ProtocolConstants.DefaultValue.SO_RCVBUF))
     	.childOption(ChannelOption.TCP_NODELAY, true)
     	.childOption(ChannelOption.ALLOCATOR, new PooledByteBufAllocator(false))
     	.localAddress(port)
@@ -112,7 +112,7 @@ public class NettyServer
     		@Override
     		protected void initChannel(SocketChannel ch) throws Exception {
     			//服务端默认读写空闲超时为70s
-    			ch.pipeline().addLast(new ChannelHandler[] { new IdleStateHandler(0L, 0L, attrs.getInt("channelIdleTimeout", Integer.valueOf(70000)), TimeUnit.MILLISECONDS), 
+    			ch.pipeline().addLast(new ChannelHandler[] { new IdleStateHandler(0L, 0L, attrs.getInt("channelIdleTimeout", ProtocolConstants.DefaultValue.Server.CHANNEL_IDLE_TIME_OUT), TimeUnit.MILLISECONDS), 
     					new CsfMessageDecoder(), new CsfMessageEncoder(), new ServerIdleChannelHandler(), new ChannelEventTransferHandler(new HeartBeatEventHandler(new ResponseEventHandler(new RequestEventHandler(new LastEventHandler())))) });
     		}
     	});

@@ -110,7 +110,7 @@ public class SocketClientConfigUtils {
         private static int heartBeatInternal() {
             // Default heartbeat interval is 30000 ms, half the 60000 ms heartbeat timeout, so a
             // heartbeat is sent before the timeout.
-            int result = 30000;
+            int result = ProtocolConstants.DefaultValue.Client.HEART_BEAT_INTERNAL;
             try {
                 String s = SocketClientConfig.getInstance().getHeartBeatInternal();
                 if (StringUtils.isNotEmpty(s)) {
@@ -124,7 +124,7 @@ public class SocketClientConfigUtils {
         }
 
         private static int heartBeatTimeout() {
-            int result = 60000;
+            int result = ProtocolConstants.DefaultValue.Client.HEART_BEAT_TIMEOUT;
             try {
                 String s = SocketClientConfig.getInstance().getHeartBeatTimeout();
                 if (StringUtils.isNotEmpty(s)) {
@@ -140,7 +140,7 @@ public class SocketClientConfigUtils {
         private static int ioSoSndBuf() {
             // 65535 is the fallback here and in NettyClient, so both paths agree when nothing is
             // configured.
-            int result = 65535;
+            int result = ProtocolConstants.DefaultValue.SO_SNDBUF;
             try {
                 String s = SocketClientConfig.getInstance().getIoSoSndBuf();
                 if (StringUtils.isNotEmpty(s)) {
@@ -154,7 +154,7 @@ public class SocketClientConfigUtils {
         }
 
         private static int ioSoRcvBuf() {
-            int result = 65535;
+            int result = ProtocolConstants.DefaultValue.SO_RCVBUF;
             try {
                 String s = SocketClientConfig.getInstance().getIoSoRcvBuf();
                 if (StringUtils.isNotEmpty(s)) {
@@ -169,7 +169,7 @@ public class SocketClientConfigUtils {
         
         public static int minIdlePerTarget(){
             // Pool defaults: at least 1 idle, at most 5 idle and 5 total connections per target.
-            int result = 1;
+            int result = ProtocolConstants.DefaultValue.Client.MIN_IDLE_PER_TARGET;
             try {
                 String s = SocketClientConfig.getInstance().getMinIdlePerTarget();
                 if (StringUtils.isNotEmpty(s)) {
@@ -184,7 +184,7 @@ public class SocketClientConfigUtils {
         }
         
         public static int maxIdlePerTarget(){
-            int result = 5;
+            int result = ProtocolConstants.DefaultValue.Client.MAX_IDLE_PER_TARGET;
             try {
                 String s = SocketClientConfig.getInstance().getMaxIdlePerTarget();
                 if (StringUtils.isNotEmpty(s)) {
@@ -199,7 +199,7 @@ public class SocketClientConfigUtils {
         }
         
         public static int maxTotalPerTarget(){
-            int result = 5;
+            int result = ProtocolConstants.DefaultValue.Client.MAX_TOTAL_PER_TARGET;
             try {
                 String s = SocketClientConfig.getInstance().getMaxTotalPerTarget();
                 if (StringUtils.isNotEmpty(s)) {
@@ -216,7 +216,7 @@ public class SocketClientConfigUtils {
         public static int minEvictableIdleTime(){
             // Idle connections become evictable after 180000 ms, which is 3 minutes, and the
             // eviction interval uses the same default.
-            int result = 180000;
+            int result = ProtocolConstants.DefaultValue.Client.MIN_EVICTABLE_IDLE_TIME;
             try {
                 String s = SocketClientConfig.getInstance().getMinEvictableIdleTime();
                 if (StringUtils.isNotEmpty(s)) {
@@ -231,7 +231,7 @@ public class SocketClientConfigUtils {
         }
         
         public static int timeBetweenEvictionRuns(){
-            int result = 180000;
+            int result = ProtocolConstants.DefaultValue.Client.TIME_BETWEENE_VICTION_RUNS;
             try {
                 String s = SocketClientConfig.getInstance().getTimeBetweenEvictionRuns();
                 if (StringUtils.isNotEmpty(s)) {

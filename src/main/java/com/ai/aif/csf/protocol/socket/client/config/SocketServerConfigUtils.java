@@ -60,7 +60,7 @@ public class SocketServerConfigUtils {
         
         private static int channelIdleTimeout() {
             // Used when the key is empty, not a number, or reading the config throws CsfException.
-            int result = 70000;
+            int result = ProtocolConstants.DefaultValue.Server.CHANNEL_IDLE_TIME_OUT;
             try {
                 String s = SocketServerConfig.getInstance().getChannelIdleTimeout();
                 if (StringUtils.isNotEmpty(s)) {
@@ -74,7 +74,7 @@ public class SocketServerConfigUtils {
         
         private static int bindPort() {
             // Default listen port when bind.port is unset.
-            int result = 39999;
+            int result = ProtocolConstants.DefaultValue.Server.PORT;
             try {
                 String s = SocketServerConfig.getInstance().getBindPort();
                 if (StringUtils.isNotEmpty(s)) {
@@ -87,7 +87,7 @@ public class SocketServerConfigUtils {
         }
         
         private static int acceptThreadNum() {
-            int result = 1;
+            int result = ProtocolConstants.DefaultValue.Server.ACCEPT_THREAD_NUM;
             try {
                 String s = SocketServerConfig.getInstance().getAcceptThreadNum();
                 if (StringUtils.isNotEmpty(s)) {
@@ -100,7 +100,6 @@ public class SocketServerConfigUtils {
         }
         
         private static int ioThreadNum() {
-            // The default comes from ProtocolConstants rather than a literal.
             int result = ProtocolConstants.DefaultValue.IO_THREAD_NUM;
             try {
                 String s = SocketServerConfig.getInstance().getIoThreadNum();
@@ -115,7 +114,7 @@ public class SocketServerConfigUtils {
         
         private static int ioSoSndBuf() {
             // Default socket buffer size, 65535 bytes, shared by send and receive.
-            int result = 65535;
+            int result = ProtocolConstants.DefaultValue.SO_SNDBUF;
             try {
                 String s = SocketServerConfig.getInstance().getIoSoSndBuf();
                 if (StringUtils.isNotEmpty(s)) {
@@ -128,7 +127,7 @@ public class SocketServerConfigUtils {
         }
         
         private static int ioSoRcvBuf() {
-            int result = 65535;
+            int result = ProtocolConstants.DefaultValue.SO_RCVBUF;
             try {
                 String s = SocketServerConfig.getInstance().getIoSoRcvBuf();
                 if (StringUtils.isNotEmpty(s)) {
