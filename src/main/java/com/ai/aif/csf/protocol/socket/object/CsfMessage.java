@@ -17,7 +17,7 @@ public abstract class CsfMessage implements Serializable{
     protected byte version=Versions.getVersion();
     protected Category.SerializeType serializationType=Category.SerializeType.BINARY_JAVA;
     protected MessageType messageType=MessageType.COMMON;
-    protected boolean oneWay=Boolean.FALSE;
+    protected boolean oneWay=false;
     
     /**
      * -1 marks no id assigned; Request and Response constructors always overwrite it.

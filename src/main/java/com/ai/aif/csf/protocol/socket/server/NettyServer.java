@@ -24,7 +24,6 @@ import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.PooledByteBufAllocator;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -112,8 +111,8 @@ public class NettyServer
     		@Override
     		protected void initChannel(SocketChannel ch) throws Exception {
     			//服务端默认读写空闲超时为70s
-    			ch.pipeline().addLast(new ChannelHandler[] { new IdleStateHandler(0L, 0L, attrs.getInt("channelIdleTimeout", ProtocolConstants.DefaultValue.Server.CHANNEL_IDLE_TIME_OUT), TimeUnit.MILLISECONDS), 
-    					new CsfMessageDecoder(), new CsfMessageEncoder(), new ServerIdleChannelHandler(), new ChannelEventTransferHandler(new HeartBeatEventHandler(new ResponseEventHandler(new RequestEventHandler(new LastEventHandler())))) });
+    			ch.pipeline().addLast(new IdleStateHandler(0L, 0L, attrs.getInt("channelIdleTimeout", ProtocolConstants.DefaultValue.Server.CHANNEL_IDLE_TIME_OUT), TimeUnit.MILLISECONDS), 
+    					new CsfMessageDecoder(), new CsfMessageEncoder(), new ServerIdleChannelHandler(), new ChannelEventTransferHandler(new HeartBeatEventHandler(new ResponseEventHandler(new RequestEventHandler(new LastEventHandler())))));
     		}
     	});
   	// sync() waits for the bind and throws its failure from here, so the listener below is added
@@ -123,9 +122,9 @@ public class NettyServer
     	@Override
     	public void operationComplete(ChannelFuture future) throws Exception {
     		if (future.isSuccess()) {
-    			NettyServer.LOGGER.error("Socket绑定端口" + port + "成功");
+    			LOGGER.error("Socket绑定端口" + port + "成功");
     		} else {
-    			NettyServer.LOGGER.error("Socket试图绑定端口" + port + "失败", future.cause());
+    			LOGGER.error("Socket试图绑定端口" + port + "失败", future.cause());
     			throw new RuntimeException("Socket服务器启动失败，试图绑定端口:" + port, future.cause());
     		}
     	}

@@ -79,17 +79,17 @@ public class ByteUtils {
 	}
 
 	public static int byte2int(byte[] bs, int offset) {
-		return (((int) bs[0 + offset] & 0xff) << 24)
-				| (((int) bs[1 + offset] & 0xff) << 16)
-				| (((int) bs[2 + offset] & 0xff) << 8)
-				| (((int) bs[3 + offset] & 0xff) << 0);
+		return ((bs[0 + offset] & 0xff) << 24)
+				| ((bs[1 + offset] & 0xff) << 16)
+				| ((bs[2 + offset] & 0xff) << 8)
+				| ((bs[3 + offset] & 0xff) << 0);
 	}
 
 	/**
 	 * A round trip of 123 through long2byte and byte2long prints 123.
 	 */
 	public static void main(String[] args) {
-		Long l = 123l;
+		long l = 123L;
 		byte[] bs = new byte[8];
 		long2byte(l, bs, 0);
 

@@ -30,7 +30,7 @@ public class ChannelUtils
     final String strChannel = channel.toString();
     channel.close().addListener(new ChannelFutureListener() {
       public void operationComplete(ChannelFuture future) throws Exception {
-        ChannelUtils.LOGGER.error("close the connection:" + strChannel + ",result:" + future.isSuccess() + ",cause:" + future.cause());
+        LOGGER.error("close the connection:" + strChannel + ",result:" + future.isSuccess() + ",cause:" + future.cause());
       }
     });
   }

@@ -58,7 +58,7 @@ public class ResponseSender
     f.addListener(new ChannelFutureListener() {
       public void operationComplete(ChannelFuture future) throws Exception {
         if (!future.isSuccess())
-          ResponseSender.LOGGER.error("response write wrror", future.cause());
+          LOGGER.error("response write wrror", future.cause());
       }
     });
   }
