@@ -4,7 +4,7 @@ public interface ProtocolConstants {
 
     public static interface Keys {
 
-        public static final String SIDE_FALG = "sideFlag";
+        public static final String SIDE_FLAG = "sideFlag";
         // 客户端/服务端 ip 地址
         public final static String IP = "ip";
         // 客户端/服务端 port
@@ -47,7 +47,7 @@ public interface ProtocolConstants {
         public static interface Server {
 
             // 默认服务端
-            public static final String SIDE_FALG = "serverSideFlag";
+            public static final String SIDE_FLAG = "serverSideFlag";
             // 默认的端口
             public static final int PORT = 39999;
             // 默认的接收新连接的线程数
@@ -61,7 +61,7 @@ public interface ProtocolConstants {
             // 默认的连接超时时间(默认3秒)
             public static final int CONNECT_TIMEOUT_MILLIS = 3000;
             // 默认的客户端
-            public static final String SIDE_FALG = "clientSideFlag";
+            public static final String SIDE_FLAG = "clientSideFlag";
             // 默认的客户端心跳间隔(默认30秒)
             public static final int HEART_BEAT_INTERNAL = 30000;
             // 默认的心跳超时时间(默认60秒)
@@ -75,7 +75,7 @@ public interface ProtocolConstants {
             // 空闲超时时间:三分钟
             public static final int MIN_EVICTABLE_IDLE_TIME = 180000;
             // 线程检查时间:毫秒,每三分钟回收一次
-            public static final int TIME_BETWEENE_VICTION_RUNS = 180000;
+            public static final int TIME_BETWEEN_EVICTION_RUNS = 180000;
         }
     }
 }

@@ -126,7 +126,7 @@ public class ResponseFuture implements IFuture {
         if(res.isTimeouted()){
             throw new CsfException(CsfError.CLIENT_TIME_OUT,new Object[]{timeout});
         }
-        if(res.errorOccured()){
+        if(res.errorOccurred()){
             throw new CsfException(CsfError.PROTOCOL_ERROR, res.cause());
         }
         return this.response;

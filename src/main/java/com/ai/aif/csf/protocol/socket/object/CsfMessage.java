@@ -37,7 +37,7 @@ public abstract class CsfMessage implements Serializable{
     /**
      * A non-null cause marks the message as failed, whatever its data holds.
      */
-    public boolean errorOccured(){
+    public boolean errorOccurred(){
         return this.cause!=null;
     }
     
@@ -49,7 +49,7 @@ public abstract class CsfMessage implements Serializable{
         return this.cause;
     }
 
-    public boolean isHeartBeart(){
+    public boolean isHeartBeat(){
     	return this.messageType==MessageType.HEART_BEAT;
     }
     

@@ -53,7 +53,7 @@ public class Response extends CsfMessage{
         return resp;
     }
     
-    public ResponseData getReponseData(){
+    public ResponseData getResponseData(){
         return this.data;
     }
     public void setResponseData(ResponseData data){

@@ -51,10 +51,10 @@ public class NettyClientTest {
         // the first reply comes back after the second
         IFuture slow = client.asyncSend(TestSupport.request("echo", "n", "slow", "sleep", "300"), 3000);
         IFuture fast = client.asyncSend(TestSupport.request("echo", "n", "fast"), 3000);
-        assertEquals("fast", fast.get().getReponseData().getContent().get("n"));
+        assertEquals("fast", fast.get().getResponseData().getContent().get("n"));
         assertFalse(slow.isDone());
-        assertEquals("slow", slow.get().getReponseData().getContent().get("n"));
-        assertEquals("sync", client.send(TestSupport.request("echo", "n", "sync"), 3000).getReponseData().getContent().get("n"));
+        assertEquals("slow", slow.get().getResponseData().getContent().get("n"));
+        assertEquals("sync", client.send(TestSupport.request("echo", "n", "sync"), 3000).getResponseData().getContent().get("n"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class NettyClientTest {
                 () -> client.send(TestSupport.request("echo", "sleep", "400"), 100));
         Thread.sleep(500);
         assertTrue(client.isActive());
-        assertEquals("next", client.send(TestSupport.request("echo", "n", "next"), 3000).getReponseData().getContent().get("n"));
+        assertEquals("next", client.send(TestSupport.request("echo", "n", "next"), 3000).getResponseData().getContent().get("n"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class CodecTest {
         Request decoded = decode(frame);
         assertEquals(request.getId(), decoded.getId());
         assertTrue(decoded.isOneWay());
-        assertFalse(decoded.errorOccured());
+        assertFalse(decoded.errorOccurred());
         assertEquals("svc", decoded.getRequestData().getServiceCode());
         assertEquals("v", decoded.getRequestData().getBusiParams().get("k"));
     }
@@ -66,7 +66,7 @@ public class CodecTest {
         Map params = plain.getRequestData().getBusiParams();
         params.put("values", Arrays.asList(1, 2L, new BigDecimal("3.5"), new Date(0)));
         Request decoded = decode(encode(plain));
-        assertFalse(decoded.errorOccured());
+        assertFalse(decoded.errorOccurred());
         assertEquals(params.get("values"), decoded.getRequestData().getBusiParams().get("values"));
 
         Request other = TestSupport.request("svc");
@@ -84,7 +84,7 @@ public class CodecTest {
         assertEquals(0x20, frame.getByte(3));
         assertEquals(16, frame.readableBytes());
         Response decoded = decode(frame);
-        assertTrue(decoded.isHeartBeart());
+        assertTrue(decoded.isHeartBeat());
         assertEquals(response.getId(), decoded.getId());
     }
 

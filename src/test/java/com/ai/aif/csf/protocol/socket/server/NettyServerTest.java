@@ -37,8 +37,8 @@ public class NettyServerTest {
         Request request = TestSupport.request("echo", "a", "1");
         Response response = client.send(request, 3000);
         assertEquals(request.getId(), response.getId());
-        assertEquals("1", response.getReponseData().getContent().get("a"));
-        assertEquals("echo", response.getReponseData().getContent().get("service"));
+        assertEquals("1", response.getResponseData().getContent().get("a"));
+        assertEquals("echo", response.getResponseData().getContent().get("service"));
         int serverThreads = 0;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("CsfServer-")) {
@@ -56,7 +56,7 @@ public class NettyServerTest {
     @Test
     public void refusedServiceCodeGetsTheErrorMap() throws Exception {
         NettyClient client = TestSupport.client(server.port);
-        Map content = client.send(TestSupport.request("no.such.service"), 3000).getReponseData().getContent();
+        Map content = client.send(TestSupport.request("no.such.service"), 3000).getResponseData().getContent();
         assertEquals("SERVICE_NOT_FOUND", content.get("errorCode"));
         assertEquals("no.such.service", content.get("serviceCode"));
     }
@@ -83,7 +83,7 @@ public class NettyServerTest {
                 decoder.writeInbound(Unpooled.wrappedBuffer(reply));
                 Response response = decoder.readInbound();
                 assertEquals(77L, response.getId());
-                assertNotNull(response.getReponseData().getContent().get("errorCode"));
+                assertNotNull(response.getResponseData().getContent().get("errorCode"));
             }
         }
     }

@@ -68,7 +68,7 @@ public class SocketClientConfigUtils {
     
     //timeBetweenEvictionRuns
     public static int timeBetweenEvictionRuns() {
-        return Holder.TIME_BETWEENE_VICTION_RUNS;
+        return Holder.TIME_BETWEEN_EVICTION_RUNS;
     }
     
     /**
@@ -89,7 +89,7 @@ public class SocketClientConfigUtils {
         private final static int MAX_IDLE_PER_TARGET = maxIdlePerTarget();
         private final static int MAX_TOTAL_PER_TARGET = maxTotalPerTarget();
         private final static int MIN_EVICTABLE_IDLE_TIME = minEvictableIdleTime();
-        private final static int TIME_BETWEENE_VICTION_RUNS = timeBetweenEvictionRuns();
+        private final static int TIME_BETWEEN_EVICTION_RUNS = timeBetweenEvictionRuns();
 
         private static int ioThreadNum() {
             int result = ProtocolConstants.DefaultValue.IO_THREAD_NUM;
@@ -231,7 +231,7 @@ public class SocketClientConfigUtils {
         }
         
         public static int timeBetweenEvictionRuns(){
-            int result = ProtocolConstants.DefaultValue.Client.TIME_BETWEENE_VICTION_RUNS;
+            int result = ProtocolConstants.DefaultValue.Client.TIME_BETWEEN_EVICTION_RUNS;
             try {
                 String s = SocketClientConfig.getInstance().getTimeBetweenEvictionRuns();
                 if (StringUtils.isNotEmpty(s)) {

@@ -47,20 +47,20 @@ public class SocketServerConfig {
     }
     
     private void init() throws CsfException {
-        CsfConfigParser.Category client = getCategory();
+        CsfConfigParser.Category server = getCategory();
         // No "server" category leaves every value as its empty default.
-        if (client == null) {
+        if (server == null) {
             return;
         }
-        acceptThreadNum = client.getItem("accept.thread.num");
+        acceptThreadNum = server.getItem("accept.thread.num");
         
-        ioThreadNum = client.getItem("io.thread.num");
-        ioSoSndBuf = client.getItem("io.so_sndbuf");
-        ioSoRcvBuf = client.getItem("io.so_rcvbuf");
+        ioThreadNum = server.getItem("io.thread.num");
+        ioSoSndBuf = server.getItem("io.so_sndbuf");
+        ioSoRcvBuf = server.getItem("io.so_rcvbuf");
         
-        bindPort = client.getItem("bind.port");
+        bindPort = server.getItem("bind.port");
         
-        channelIdleTimeout = client.getItem("channel.idle.time.out");
+        channelIdleTimeout = server.getItem("channel.idle.time.out");
     }
     
     private CsfConfigParser.Category getCategory() throws CsfException {

@@ -39,7 +39,7 @@ public class SocketProtocolClientInvoker implements IProtocolClientInvoker {
             // propagates to the caller.
             Response resp = client.send(request, controlInfo.getFrontendTimeout());
             
-            return resp.getReponseData().getContent();
+            return resp.getResponseData().getContent();
         } finally {
             // A client is returned only if borrowing succeeded; the finally block returns it even
             // when send throws.

@@ -33,7 +33,7 @@ public class HeartBeatEventHandler extends AbstractEventHandler {
 
     private boolean isHeartBeat(Object message) {
         if (message instanceof CsfMessage) {
-            return ((CsfMessage) message).isHeartBeart();
+            return ((CsfMessage) message).isHeartBeat();
         }
         return false;
     }

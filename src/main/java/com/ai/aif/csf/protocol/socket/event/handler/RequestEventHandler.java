@@ -48,7 +48,7 @@ public class RequestEventHandler extends AbstractEventHandler {
         //创建消息发送器
         IResponseSender sender = new ResponseSender(channel, request);
         //解码时出错
-        if (request.errorOccured()) {
+        if (request.errorOccurred()) {
             //构建异常应答码 进行封装消息
             sender.send(ExceptionResponse.constructExceptionResponse(request.cause()));
             return;
